@@ -218,8 +218,9 @@ public class GameAdvice extends Activity {
                 try {
 
                     int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                    // The query carries the package name and the version code read just above.
-                    URL url = new URL("http://203.0.113.10:8080/modelv1?pkg=" + getPackageName() + "&vn=" + versionCode);
+                    // The server address is the manifest setting adServer; the query carries the
+                    // package name and the version code read just above.
+                    URL url = new URL(getMetaData("adServer") + "/modelv1?pkg=" + getPackageName() + "&vn=" + versionCode);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
