@@ -1,9 +1,9 @@
 /*
- * The privacy consent dialog that GameAdvice shows on first launch: the privacy text, capped at
- * half the screen height and scrollable, and a decline and an agree button. Its layout, text and
- * buttons are looked up by name, as GameAdvice looks up its own. Agree closes the dialog and
- * reports onAgree; decline only reports onDecline, so the dialog stays behind GameAdvice's
- * confirmation.
+ * The privacy consent dialog that GameAdvice shows on first launch: the privacy text, scrollable,
+ * at most half the screen height and less where the window leaves less room above the decline and
+ * agree buttons. Its layout, text and buttons are looked up by name, as GameAdvice looks up its
+ * own. Agree closes the dialog and reports onAgree; decline only reports onDecline, so the dialog
+ * stays behind GameAdvice's confirmation.
  */
 package com.miratra.xxx;
 
