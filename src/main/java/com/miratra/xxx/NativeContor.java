@@ -44,7 +44,7 @@ public class NativeContor {
         @Override
         public void run() {
             loadNative();
-            LogUitls.LogE(" reward Task is running");
+            LogUitls.LogE(" native Task is running");
         }
     };
 
