@@ -2,7 +2,8 @@
  * Sends the events that the Sentry before-send hook hands over to the MDS report endpoint. start()
  * readies one background sender; handleEvent serializes the event with Sentry's serializer on the
  * calling thread and POSTs the JSON to mdsReportUrl on that sender; before start() it sends
- * nothing. handleSkip notes an event that was not sent. It logs only when isLoggingEnabled.
+ * nothing. handleSkip notes an event that was not sent. It logs only when isLoggingEnabled. The
+ * context and device data that the service hands over are not needed: the report is the event.
  */
 package ubt.ljmchzrc.ads.services.sentry_analytics.mds
 
