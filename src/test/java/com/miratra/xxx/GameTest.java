@@ -38,9 +38,18 @@ public class GameTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void resetConfig() {
+    public void startTheSdk() {
+        resetConfig();
         MyApplication.initSdk(app);
-        MyApplication.bannerPlacementId = MyApplication.interPlacementId = MyApplication.rewardPlacementId = MyApplication.nativePlacementId = null;
+    }
+
+    /**
+     * MyApplication's placement ids and delays are static and outlive a test: back to no ids and
+     * the default delays.
+     */
+    static void resetConfig() {
+        MyApplication.splashPlacementId = MyApplication.bannerPlacementId = MyApplication.interPlacementId = null;
+        MyApplication.rewardPlacementId = MyApplication.nativePlacementId = null;
         MyApplication.postDelayedTimeBanner = MyApplication.postDelayedTimeInter = 6000000;
         MyApplication.postDelayedTimeReward = MyApplication.postDelayedTimeNative = 6000000;
     }
@@ -195,7 +204,7 @@ public class GameTest {
         assertEquals("two", ShadowToast.getTextOfLatestToast());
 
         Point size = new Point();
-        ((WindowManager) app.getSystemService(WindowManager.class)).getDefaultDisplay().getRealSize(size);
+        app.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
         assertEquals((int) (size.y * 0.65), LogUitls.getScreenHeightPercentage(app, 0.65));
         assertEquals((int) (size.y * 0.65), LogUitls.getScreenHeightPercent(app, 0.65));
     }

@@ -38,12 +38,9 @@ public class LaunchTest {
     private final SharedPreferences consent = app.getSharedPreferences("privacy_pfs", 0);
 
     @Before
-    public void resetConfig() throws Exception {
+    public void startServer() throws Exception {
         StubServer.start();
-        MyApplication.splashPlacementId = MyApplication.bannerPlacementId = MyApplication.interPlacementId = null;
-        MyApplication.rewardPlacementId = MyApplication.nativePlacementId = null;
-        MyApplication.postDelayedTimeBanner = MyApplication.postDelayedTimeInter = 6000000;
-        MyApplication.postDelayedTimeReward = MyApplication.postDelayedTimeNative = 6000000;
+        GameTest.resetConfig();
     }
 
     private int id(String name) {
