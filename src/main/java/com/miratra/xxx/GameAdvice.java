@@ -162,8 +162,8 @@ public class GameAdvice extends Activity {
     }
 
     /**
-     * Last step before the game: it runs either on the main thread after the config is parsed, or
-     * on getAdConfig's worker thread when the request fails.
+     * Last step before the game: it runs on the main thread, through the handler, after the config
+     * is parsed or when the request fails.
      */
     private void init() {
         UMConfigure.init(GameAdvice.this, UK, UKCHA, UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -215,13 +215,14 @@ public class GameAdvice extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
 
                     int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                     // The server address is the manifest setting adServer; the query carries the
                     // package name and the version code read just above.
                     URL url = new URL(getMetaData("adServer") + "/modelv1?pkg=" + getPackageName() + "&vn=" + versionCode);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.connect();
@@ -248,16 +249,17 @@ public class GameAdvice extends Activity {
                         msg.obj = responseData;
                         handler.sendMessage(msg);
                     } else {
-                        init();
+                        handler.sendEmptyMessage(1);
                         LogUitls.LogE(" responseData ===============xxx");
                     }
-
-                    conn.disconnect();
                 } catch (Exception e) {
                     // Any exception, such as an I/O error or a failed package lookup, still leads
                     // to login.
-                    init();
+                    handler.sendEmptyMessage(1);
                     e.printStackTrace();
+                } finally {
+                    // Runs on an error too, and releases the socket under the reader's stream.
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();
@@ -309,6 +311,9 @@ public class GameAdvice extends Activity {
                     } catch (Exception e) {
                         init();
                     }
+                    break;
+                case 1:
+                    init();
                     break;
 
             }

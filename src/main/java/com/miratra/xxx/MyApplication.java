@@ -94,6 +94,13 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static AdResult adResult;
 
     private FloatingEntryView floatingEntryView;
+    /**
+     * The game activity's ad controllers, kept so that its destroy can drop their pending reloads.
+     */
+    private BannerContor bannerContor;
+    private NativeContor nativeContor;
+    private InterContor interContor;
+    private RewardContor rewardContor;
 
     @Override
     public void onCreate() {
@@ -148,19 +155,20 @@ public class MyApplication extends Application implements Application.ActivityLi
                 // Each controller casts the activity to BaseGameActivity; a failed cast or any
                 // other exception jumps to the catch, and the remaining controllers are not
                 // started.
-                new BannerContor((BaseGameActivity) activity).showBanner();
+                bannerContor = new BannerContor((BaseGameActivity) activity);
+                bannerContor.showBanner();
 
-                NativeContor nativeContor = new NativeContor((BaseGameActivity) activity);
+                nativeContor = new NativeContor((BaseGameActivity) activity);
                 nativeContor.setCallback(new NativeLinterCallback());
                 nativeContor.showNative();
 
-                InterContor interContor = new InterContor((BaseGameActivity) activity);
+                interContor = new InterContor((BaseGameActivity) activity);
                 interContor.setCallback(new InterLinterCallback());
                 // Nothing is loaded yet at this point, so these show calls only schedule the first
                 // load after each slot's delay.
                 interContor.showInter();
 
-                RewardContor rewardContor = new RewardContor((BaseGameActivity) activity);
+                rewardContor = new RewardContor((BaseGameActivity) activity);
                 rewardContor.setCallback(new RewardLinterCallback());
                 rewardContor.showReward();
 
@@ -205,6 +213,12 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Dismisses the floating entry created for the game activity when that activity is
             // destroyed.
             floatingEntryView.dismiss();
+            // Drops the pending reloads, which would hold the destroyed activity and add ads to
+            // it; a controller is null when the game could not be cast to BaseGameActivity.
+            if (bannerContor != null) bannerContor.handler.removeCallbacks(bannerContor.runnable);
+            if (nativeContor != null) nativeContor.handler.removeCallbacks(nativeContor.runnable);
+            if (interContor != null) interContor.handler.removeCallbacks(interContor.runnable);
+            if (rewardContor != null) rewardContor.handler.removeCallbacks(rewardContor.runnable);
         }
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -137,14 +139,24 @@ public class LaunchTest {
     }
 
     @Test
-    public void signInGoesOnWithTheDefaultsAfterAnotherStatusNoServerOrABadBody() throws Exception {
+    public void signInGoesOnWithTheDefaultsAfterAnotherStatusADroppedRequestOrABadBody() throws Exception {
         consent.edit().putBoolean("privacy_has_agree", true).commit();
-        GameAdvice activity = null;
-        for (String server : new String[]{"http://127.0.0.1:" + StubServer.PORT + "/elsewhere", "http://127.0.0.1:1"}) {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("adServer", server);
+        Bundle settings = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        settings.putString("adServer", "http://127.0.0.1:" + StubServer.PORT + "/elsewhere");
+        Robolectric.setupActivity(GameAdvice.class);
+        assertEquals(SplashActivity.class.getName(), awaitStartedActivity());
+
+        // The request is dropped once the screen is up; sign-in's UMConfigure.init waits for the
+        // main thread.
+        GameAdvice activity;
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            settings.putString("adServer", "http://127.0.0.1:" + dropping.getLocalPort());
+            ShadowLog.clear();
             activity = Robolectric.setupActivity(GameAdvice.class);
-            assertEquals(SplashActivity.class.getName(), awaitStartedActivity());
         }
+        Thread.sleep(500);
+        assertEquals(2, ShadowLog.getLogsForTag("UMConfigure").size());
+        assertEquals(SplashActivity.class.getName(), awaitStartedActivity());
         activity.handler.obtainMessage(0, "{\"datas\":").sendToTarget();
         assertEquals(SplashActivity.class.getName(), awaitStartedActivity());
         assertNull(MyApplication.getSplashID());
