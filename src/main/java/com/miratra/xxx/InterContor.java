@@ -61,7 +61,7 @@ public class InterContor {
         // Uses MyApplication.interPlacementId, which stays null until the GameAdvice handler fills
         // it from the server config.
         ADParams adParams = new ADParams.Builder()
-                .setUpId(MyApplication.getPlacementId1())
+                .setUpId(MyApplication.getInterPlacementId())
                 .build();
         interstitialAd.loadAd(adParams, new InterstitialAd.InterstitialAdLoadListener() {
             @Override

@@ -40,15 +40,15 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public static String bannerTopOrDown;
 
-    public static String getPlacementId1() {
+    public static String getInterPlacementId() {
         return interPlacementId;
     }
 
-    public static String getPlacementId2() {
+    public static String getRewardPlacementId() {
         return rewardPlacementId;
     }
 
-    public static String getPlacementId3() {
+    public static String getNativePlacementId() {
         return nativePlacementId;
     }
 

@@ -103,7 +103,7 @@ public class NativeContor {
 
         mAdTemplate = new TemplateAd();
         ADParams adParams = new ADParams.Builder()
-                .setUpId(MyApplication.getPlacementId3())
+                .setUpId(MyApplication.getNativePlacementId())
                 .build();
         mAdTemplate.loadAd(adParams, new TemplateAd.TemplateAdLoadListener() {
 

@@ -46,7 +46,7 @@ public class RewardContor {
         if (rewardVideoAd != null) rewardVideoAd.destroy();
         rewardVideoAd = new RewardVideoAd();
         ADParams adParams = new ADParams.Builder()
-                .setUpId(MyApplication.getPlacementId2())
+                .setUpId(MyApplication.getRewardPlacementId())
                 .build();
         rewardVideoAd.loadAd(adParams, new RewardVideoAd.RewardVideoLoadListener() {
             @Override

@@ -124,7 +124,7 @@ public class LaunchTest {
         assertTrue(activity.isFinishing());
         assertTrue(consent.getBoolean("privacy_has_agree", false));
         assertEquals(Arrays.asList("splash-1", "banner-1", "inter-1", "reward-1", "native-1"), Arrays.asList(MyApplication.getSplashID(),
-                MyApplication.getbannerID(), MyApplication.getPlacementId1(), MyApplication.getPlacementId2(), MyApplication.getPlacementId3()));
+                MyApplication.getbannerID(), MyApplication.getInterPlacementId(), MyApplication.getRewardPlacementId(), MyApplication.getNativePlacementId()));
         assertEquals(Arrays.asList(30000, 20000, 40000, 10000), Arrays.asList(MyApplication.getpostDelayedTimeBanner(),
                 MyApplication.getpostDelayedTimeInter(), MyApplication.getpostDelayedTimeReward(), MyApplication.getpostDelayedTimeNative()));
         assertEquals("init 2882303761500000000 小游戏", ShadowLog.getLogsForTag("MiMoNewSdk").get(1).msg);
