@@ -116,27 +116,27 @@ public class GameAdvice extends Activity {
             porvicyDia.setCancelable(false);
             // Both values stay 0 when the orientation is neither landscape nor portrait, and those
             // zeros are still written to the window below.
-            int newWith = 0;
-            int newHit = 0;
+            int newWidth = 0;
+            int newHeight = 0;
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Example: a 2400x1080 landscape display gives a height of 1026 px and a width of
                 // 1560 px; portrait 1080x2400 gives a height of 1560 px and a width of 1026 px.
-                newHit = (int) (getResources().getDisplayMetrics().heightPixels * 0.95);
+                newHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.95);
 
-                newWith = (int) (getResources().getDisplayMetrics().widthPixels * 0.65);
+                newWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.65);
 
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                newHit = (int) (getResources().getDisplayMetrics().heightPixels * 0.65);
+                newHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.65);
 
-                newWith = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
+                newWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
             }
 
             Window window = porvicyDia.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
-                layoutParams.width = newWith;
-                layoutParams.height = newHit;
+                layoutParams.width = newWidth;
+                layoutParams.height = newHeight;
                 window.setAttributes(layoutParams);
             }
 
