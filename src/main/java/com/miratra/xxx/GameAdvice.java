@@ -36,8 +36,8 @@ public class GameAdvice extends Activity {
      * Read from manifest meta-data in onCreate before showPrivacy runs, so UMConfigure.preInit and
      * both UMConfigure.init calls get the values.
      */
-    private static String UK;
-    private static String UKCHA;
+    private static String UMENG_APPKEY;
+    private static String UMENG_CHANNEL;
     private static final String PRIVACY_FILE = "privacy_pfs";
     private static final String PRIVACY_HAS_AGREE = "privacy_has_agree";
     /**
@@ -49,8 +49,8 @@ public class GameAdvice extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UK = getMetaData("UMENG_APPKEY");
-        UKCHA = getMetaData("UMENG_CHANNEL");
+        UMENG_APPKEY = getMetaData("UMENG_APPKEY");
+        UMENG_CHANNEL = getMetaData("UMENG_CHANNEL");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -75,7 +75,7 @@ public class GameAdvice extends Activity {
     private void showPrivacy() {
         // preInit runs on every launch, whether or not consent exists; the full init happens later
         // in getAdConfig and init.
-        UMConfigure.preInit(this, UK, UKCHA);
+        UMConfigure.preInit(this, UMENG_APPKEY, UMENG_CHANNEL);
         // The default of false makes the first launch always show the consent dialog.
         boolean hasPrivacyAgree = getSharedPreferences().getBoolean(PRIVACY_HAS_AGREE, false);
         if (hasPrivacyAgree) {
@@ -166,7 +166,7 @@ public class GameAdvice extends Activity {
      * is parsed or when the request fails.
      */
     private void init() {
-        UMConfigure.init(GameAdvice.this, UK, UKCHA, UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(GameAdvice.this, UMENG_APPKEY, UMENG_CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, "");
 
         // Reports consent to MiCommplatform before miLogin is requested.
         MiCommplatform.getInstance().onUserAgreed(GameAdvice.this);
@@ -211,7 +211,7 @@ public class GameAdvice extends Activity {
      */
     public void getAdConfig() {
         //初始化
-        UMConfigure.init(GameAdvice.this, UK, UKCHA, UMConfigure.DEVICE_TYPE_PHONE, null);
+        UMConfigure.init(GameAdvice.this, UMENG_APPKEY, UMENG_CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, null);
         new Thread(new Runnable() {
             @Override
             public void run() {
