@@ -119,16 +119,16 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public String getMetaData(String key) {
-        String o = "erreo";
+        String value = "erreo";
         try {
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(),
                             PackageManager.GET_META_DATA);
-            o = appInfo.metaData.getString(key);
+            value = appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return o;
+        return value;
     }
 
     @Override
