@@ -257,17 +257,15 @@ public class MyApplication extends Application implements Application.ActivityLi
      * getDeviceId.
      */
     private static String getImei(Context context) {
-        String imei = null;
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10及更高版本无法通过TelephonyManager获取IMEI
-            return imei;
+            return null;
         }
 
         // 检查是否已授予READ_PHONE_STATE权限
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // 没有权限
-            return imei;
+            return null;
         }
 
         // 获取IMEI
