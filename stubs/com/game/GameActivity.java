@@ -22,6 +22,6 @@ public class GameActivity extends BaseGameActivity {
         game.setTextSize(32);
         game.setGravity(Gravity.CENTER);
         game.setBackgroundColor(0xFF2E7D32);
-        getContainerView().addView(game, new ViewGroup.LayoutParams(-1, -1));
+        getContainerView().addView(game, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -25,6 +25,6 @@ public class BannerAd extends StubAd {
     }
 
     public void showAd(ViewGroup container, BannerInteractionListener listener) {
-        show(container, new ViewGroup.LayoutParams(-1, -1), listener::onAdDismiss);
+        show(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), listener::onAdDismiss);
     }
 }

@@ -24,7 +24,7 @@ public class SplashAd extends StubAd {
 
     public void loadAndShow(ViewGroup container, ADParams params, SplashAdListener listener) {
         load(params, () -> {
-            show(container, new ViewGroup.LayoutParams(-1, -1), listener::onAdDismissed);
+            show(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), listener::onAdDismissed);
             new Handler(Looper.getMainLooper()).postDelayed(() -> close(listener::onAdDismissed), SHOW_MILLIS);
         }, listener::onAdLoadFailed);
     }

@@ -54,7 +54,7 @@ public class StubAd {
         word.setTextColor(Color.WHITE);
         word.setTextSize(24);
         word.setGravity(Gravity.CENTER);
-        box.addView(word, new FrameLayout.LayoutParams(-1, -1));
+        box.addView(word, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(context);
         close.setText("×");
         close.setContentDescription("close");
@@ -62,7 +62,7 @@ public class StubAd {
         close.setBackgroundColor(0x99000000);
         close.setPadding(16, 0, 16, 0);
         close.setOnClickListener(v -> close(closed));
-        box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        box.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         parent.addView(box, params);
         view = box;
     }

@@ -31,7 +31,7 @@ public class TemplateAd extends StubAd {
     }
 
     public void showAd(ViewGroup container, TemplateAdInteractionListener listener) {
-        show(container, new ViewGroup.LayoutParams(-1, -1), listener::onAdDismissed);
+        show(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), listener::onAdDismissed);
         listener.onAdShow();
     }
 }
